@@ -183,10 +183,10 @@ public class CommonH5Tip extends FrameLayout {
             if (CertifyIDTip.isDenied)
                 return;
 
-            // Stores the day of the month, 1 to 31, not a full date. A popup last shown on the 5th
-            // is skipped again on the 5th of any later month.
+            // Stores the full date as yyyyMMdd, so only the same calendar day is skipped.
             int lastTime = PreferenceUtil.getInt(context, pfkey);
-            int day = Calendar.getInstance().get(Calendar.DATE);
+            Calendar calendar = Calendar.getInstance();
+            int day = calendar.get(Calendar.YEAR) * 10000 + (calendar.get(Calendar.MONTH) + 1) * 100 + calendar.get(Calendar.DATE);
             // Today is recorded before the checks below and before anything appears, so a call
             // that is skipped still counts as shown for today.
             PreferenceUtil.putInt(context, pfkey, day);
