@@ -170,7 +170,8 @@ public class CertifyIDConfirmTip extends BaseDialogFragment {
             String age = "";
             String sexCode = "";
 
-            int year = Calendar.getInstance().get(Calendar.YEAR);
+            Calendar today = Calendar.getInstance();
+            int year = today.get(Calendar.YEAR);
             char[] number = certificateNo.toCharArray();
             boolean check = true;
             if (number.length == 15) {
@@ -206,6 +207,11 @@ public class CertifyIDConfirmTip extends BaseDialogFragment {
                         certificateNo.substring(certificateNo.length() - 4,
                                 certificateNo.length() - 1)) % 2 == 0 ? "F" : "M";
                 age = (year - Integer.parseInt(certificateNo.substring(6, 10))) + "";
+            }
+            // One year less while this year's birthday is still to come.
+            if (!age.isEmpty() && Integer.parseInt(birthday.substring(5, 7)) * 100 + Integer.parseInt(birthday.substring(8))
+                    > (today.get(Calendar.MONTH) + 1) * 100 + today.get(Calendar.DATE)) {
+                age = (Integer.parseInt(age) - 1) + "";
             }
             Map<String, String> map = new HashMap<String, String>();
             map.put("birthday",birthday);

@@ -87,8 +87,8 @@ public class CommonH5Tip extends FrameLayout {
     }
 
     public void setContent() {
-        // With no global activity nothing is attached, yet show() has already set instance to 1,
-        // so later show() calls do nothing until hide() runs.
+        // With no global activity nothing is attached, and instance goes back to 0 so that a later
+        // show() can attach.
         if (UiUtil.getGlobleActivity() != null) {
             viewGroup = UiUtil.getGlobleActivity().findViewById(android.R.id.content);
             LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -151,6 +151,8 @@ public class CommonH5Tip extends FrameLayout {
             // changes in that container.
             viewGroup.setLayoutTransition(layoutTransition);
             viewGroup.addView(this, layoutParams);
+        } else {
+            instance = 0;
         }
     }
 
@@ -168,7 +170,9 @@ public class CommonH5Tip extends FrameLayout {
                         // rootView is this view itself, because inflate attached the layout to it,
                         // so this removes the whole popup.
                         viewGroup.removeView(rootView);
-
+                        // Frees the web view and lets go of this popup and its activity.
+                        baseWebView.destroy();
+                        commonH5Tip = null;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
