@@ -44,7 +44,7 @@ public class VoucherJsInterface {
             public void run() {
                 if (jsStr != null) {
                     result = String.format(jsStr, jsonArray);
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         mWebView.evaluateJavascript("javascript:" + result, null);
                     } else {
                         mWebView.loadUrl("javascript:" + result);

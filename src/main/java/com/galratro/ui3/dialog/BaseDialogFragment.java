@@ -56,7 +56,8 @@ public class BaseDialogFragment extends DialogFragment {
         Window window = getDialog().getWindow();
         if (window != null) {
             window.getDecorView().setPadding(0, 0, 0, 0);
-            window.setFlags(256, 65536);
+            window.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
+                    WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR);
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             
             DisplayMetrics dm = new DisplayMetrics();
@@ -72,7 +73,9 @@ public class BaseDialogFragment extends DialogFragment {
             window.setAttributes(params);
 
             // 沉浸式全屏，隐藏导航栏
-            int uiOptions = 2822;
+            int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_IMMERSIVE;
             window.getDecorView().setSystemUiVisibility(uiOptions);
 
         }

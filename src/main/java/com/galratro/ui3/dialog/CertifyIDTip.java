@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
@@ -275,9 +276,9 @@ public class CertifyIDTip
                 paramTextPaint.setColor(Color.parseColor("#235deb"));
             }
         };
-        // 33 is SPAN_EXCLUSIVE_INCLUSIVE. The link runs from "点击了解" to the end of the text; if
-        // that phrase is absent, indexOf returns -1 and setSpan throws.
-        spannableString.setSpan(span1, content.indexOf("点击了解"), content.length(), 33);
+        // The link runs from "点击了解" to the end of the text; if that phrase is absent, indexOf
+        // returns -1 and setSpan throws.
+        spannableString.setSpan(span1, content.indexOf("点击了解"), content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
     }
 
@@ -296,7 +297,7 @@ public class CertifyIDTip
             }
         };
         // Same rule with "请联系客服": the localized string must contain the phrase or setSpan throws.
-        spannableString.setSpan(span1, content.indexOf("请联系客服"), content.length(), 33);
+        spannableString.setSpan(span1, content.indexOf("请联系客服"), content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
     }
 
@@ -304,7 +305,7 @@ public class CertifyIDTip
         try {
             // A null URL throws NullPointerException, and the catch takes it; a missing browser is
             // caught the same way.
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(strurl.toString()));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(strurl.toString()));
             startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();

@@ -111,7 +111,7 @@ public class CommonH5Tip extends FrameLayout {
             });
             // Scripts in the page reach this bridge as "ZKVSDK"; its success callback closes the
             // popup.
-            baseWebView.addJavascriptInterface(voucherJsInterface, "ZKVSDK");
+            baseWebView.addJavascriptInterface(voucherJsInterface, VoucherJsInterface.INTERFACE_NAME);
             baseWebView.loadUrl(url);
             LinearLayout zk_new_main_user_voucher_ll = rootView.findViewById(UIManager.getID(mContext,
                     "zk_new_main_user_voucher_ll"));
