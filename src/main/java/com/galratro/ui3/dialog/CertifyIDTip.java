@@ -111,22 +111,22 @@ public class CertifyIDTip
         isDenied = false;
         certifyNameEtx = currentView.findViewById(UIManager.getID(mContext, "zk_new_main_edt_certify_name"));
 
-        zk_new_main_iv_certify_name = (ImageView) currentView.findViewById(UIManager.getID(mContext,
+        zk_new_main_iv_certify_name = currentView.findViewById(UIManager.getID(mContext,
                 "zk_new_main_iv_certify_name"));
-        zk_new_main_v_certify_name = (View) currentView.findViewById(UIManager.getID(mContext,
+        zk_new_main_v_certify_name = currentView.findViewById(UIManager.getID(mContext,
                 "zk_new_main_v_certify_name"));
         certifyNameEtx = currentView.findViewById(UIManager.getID(mContext, "zk_new_main_edt_certify_name"));
 
-        zk_new_main_iv_certify_id = (ImageView) currentView.findViewById(UIManager.getID(mContext,
+        zk_new_main_iv_certify_id = currentView.findViewById(UIManager.getID(mContext,
                 "zk_new_main_iv_certify_id"));
-        zk_new_main_v_certify_id = (View) currentView.findViewById(UIManager.getID(mContext, "zk_new_main_v_certify_id"));
-        certifyIDEtx = (EditText) currentView.findViewById(UIManager.getID(mContext, "zk_new_main_edt_certify_id"));
+        zk_new_main_v_certify_id = currentView.findViewById(UIManager.getID(mContext, "zk_new_main_v_certify_id"));
+        certifyIDEtx = currentView.findViewById(UIManager.getID(mContext, "zk_new_main_edt_certify_id"));
 
-        certifySureBtn = (TextView) this.currentView.findViewById(UIManager.getID(mContext,
+        certifySureBtn = this.currentView.findViewById(UIManager.getID(mContext,
                 "zk_res2_btn_certify_sure"));
-        certifyTipTv = (TextView) this.currentView.findViewById(UIManager.getID(mContext,
+        certifyTipTv = this.currentView.findViewById(UIManager.getID(mContext,
                 "zk_res2_tv_certify_bottom_tip"));
-        zk_res2_tv_certify_bottom_tip_2 = (TextView) this.currentView.findViewById(UIManager.getID(mContext,
+        zk_res2_tv_certify_bottom_tip_2 = this.currentView.findViewById(UIManager.getID(mContext,
                 "zk_res2_tv_certify_bottom_tip_2"));
         certifyTipTv.setMovementMethod(LinkMovementMethod.getInstance());
         certifyTipTv.setText(makeCertifyTip());
@@ -134,9 +134,9 @@ public class CertifyIDTip
         zk_res2_tv_certify_bottom_tip_2.setMovementMethod(LinkMovementMethod.getInstance());
         zk_res2_tv_certify_bottom_tip_2.setText(makeCertifyTip2());
         zk_res2_tv_certify_bottom_tip_2.setHighlightColor(getResources().getColor(android.R.color.transparent));
-        TextView bottomView = (TextView) this.currentView.findViewById(UIManager.getID(mContext,
+        TextView bottomView = this.currentView.findViewById(UIManager.getID(mContext,
                 "zk_res2_tv_certify_bottom_1_tip"));
-        ImageView certifyTipClose = (ImageView) this.currentView.findViewById(UIManager.getID(mContext,
+        ImageView certifyTipClose = this.currentView.findViewById(UIManager.getID(mContext,
                 "zk_new_main_iv_certify_tip_close"));
         //是否强制性实名认证
         Boolean isForce = demoID != null && demoID.length() > 3;
@@ -305,7 +305,7 @@ public class CertifyIDTip
         try {
             // A null URL throws NullPointerException, and the catch takes it; a missing browser is
             // caught the same way.
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(strurl.toString()));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(strurl));
             startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
