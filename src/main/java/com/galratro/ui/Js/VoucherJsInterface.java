@@ -16,7 +16,7 @@ public class VoucherJsInterface {
     private String jsonArray;
     private UnionCallBack<String> callBack;
 
-    public void setmWebView(WebView mWebView) {
+    public void setWebView(WebView mWebView) {
         this.mWebView = mWebView;
     }
 

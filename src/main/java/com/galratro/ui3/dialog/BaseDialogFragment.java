@@ -132,7 +132,7 @@ public class BaseDialogFragment extends DialogFragment {
      * @param color：链接变成的颜色
      * @return
      */
-	public SpannableString makeProtocolString(String content, final Context mContext, final String color) {
+	public SpannableString makeProtocolString(String content, final Context context, final String color) {
 		SpannableString spannableString = new SpannableString(content);
 		ClickableSpan userProtocolSpan = new ClickableSpan() {
 			@Override
@@ -142,8 +142,8 @@ public class BaseDialogFragment extends DialogFragment {
                 builder.appendQueryParameter("group", SdkInfo.getInstance().getUnionAnalysisId());
                 intent.putExtra("protocolurl",builder.toString());
                 intent.putExtra("title","用户协议");
-                intent.setClass(mContext, ProtocolActivity.class);
-                mContext.startActivity(intent);
+                intent.setClass(context, ProtocolActivity.class);
+                context.startActivity(intent);
 			}
 
 			@Override
@@ -161,8 +161,8 @@ public class BaseDialogFragment extends DialogFragment {
                 builder.appendQueryParameter("group", SdkInfo.getInstance().getUnionAnalysisId());
 				intent.putExtra("protocolurl",builder.toString());
 				intent.putExtra("title","隐私政策");
-				intent.setClass(mContext, ProtocolActivity.class);
-				mContext.startActivity(intent);
+				intent.setClass(context, ProtocolActivity.class);
+				context.startActivity(intent);
 			}
 
 			@Override

@@ -91,8 +91,8 @@ public class CertifyIDConfirmTip extends BaseDialogFragment {
             }
         });
         zk_res2_btn_certify_confirm_name.setText(inputName);
-        String regzID = inputID.substring(0,6)+" "+inputID.substring(6,14)+" "+inputID.substring(14);
-        zk_res2_btn_certify_confirm_id.setText(regzID);
+        String spacedID = inputID.substring(0,6)+" "+inputID.substring(6,14)+" "+inputID.substring(14);
+        zk_res2_btn_certify_confirm_id.setText(spacedID);
         checkCertifyType(zk_res2_btn_certify_confirm_type);
 
         mAccountManager = new AccountManager();

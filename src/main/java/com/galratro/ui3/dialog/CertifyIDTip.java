@@ -85,8 +85,8 @@ public class CertifyIDTip
      * the close icon in initView().
      */
     @Deprecated
-    public void setBaseInfo(String po, String demoName, String demoID) {
-        accessToken = po;
+    public void setBaseInfo(String accessToken, String demoName, String demoID) {
+        this.accessToken = accessToken;
         this.demoID = demoID;
         this.demoName = demoName;
 
@@ -96,8 +96,8 @@ public class CertifyIDTip
      * Call this before the dialog is shown: initView() copies accessToken into the confirm dialog
      * once, so a later call does not reach it.
      */
-    public void setBaseInfo(String po) {
-        accessToken = po;
+    public void setBaseInfo(String accessToken) {
+        this.accessToken = accessToken;
     }
 
     @Override
@@ -270,10 +270,10 @@ public class CertifyIDTip
                 openLink("https://faq.example/user_identity_faq.html");
             }
 
-            public void updateDrawState(TextPaint paramTextPaint) {
-                super.updateDrawState(paramTextPaint);
-                paramTextPaint.setUnderlineText(false);
-                paramTextPaint.setColor(Color.parseColor("#235deb"));
+            public void updateDrawState(TextPaint ds) {
+                super.updateDrawState(ds);
+                ds.setUnderlineText(false);
+                ds.setColor(Color.parseColor("#235deb"));
             }
         };
         // The link runs from "点击了解" to the end of the text; if that phrase is absent, indexOf
@@ -290,10 +290,10 @@ public class CertifyIDTip
                 openLink(InitInfoBean.getInstance().getH5kf_url());
             }
 
-            public void updateDrawState(TextPaint paramTextPaint) {
-                super.updateDrawState(paramTextPaint);
-                paramTextPaint.setUnderlineText(false);
-                paramTextPaint.setColor(Color.parseColor("#235deb"));
+            public void updateDrawState(TextPaint ds) {
+                super.updateDrawState(ds);
+                ds.setUnderlineText(false);
+                ds.setColor(Color.parseColor("#235deb"));
             }
         };
         // Same rule with "请联系客服": the localized string must contain the phrase or setSpan throws.
@@ -301,11 +301,11 @@ public class CertifyIDTip
         return spannableString;
     }
 
-    private void openLink(String strurl) {
+    private void openLink(String url) {
         try {
             // A null URL throws NullPointerException, and the catch takes it; a missing browser is
             // caught the same way.
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(strurl));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();

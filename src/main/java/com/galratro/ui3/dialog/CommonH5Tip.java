@@ -94,7 +94,7 @@ public class CommonH5Tip extends FrameLayout {
             LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             baseWebView = new BaseWebView(mContext);
             VoucherJsInterface voucherJsInterface = new VoucherJsInterface();
-            voucherJsInterface.setmWebView(baseWebView);
+            voucherJsInterface.setWebView(baseWebView);
             // The same JSON string goes to the page bridge and to the title below; only the first
             // element's "title" is displayed.
             voucherJsInterface.setJsonArray(json);
@@ -115,11 +115,11 @@ public class CommonH5Tip extends FrameLayout {
             baseWebView.loadUrl(url);
             LinearLayout zk_new_main_user_voucher_ll = rootView.findViewById(UIManager.getID(mContext,
                     "zk_new_main_user_voucher_ll"));
-            ImageView zk_new_main_iv_voucher_tip_close = rootView.findViewById(UIManager.getID(mContext,
+            ImageView zk_new_main_iv_common_h5_tip_close = rootView.findViewById(UIManager.getID(mContext,
                     "zk_new_main_iv_common_h5_tip_close"));
-            TextView zk_new_main_iv_voucher_tip_title = rootView.findViewById(UIManager.getID(mContext,
+            TextView zk_new_main_iv_common_h5_tip_title = rootView.findViewById(UIManager.getID(mContext,
                     "zk_new_main_iv_common_h5_tip_title"));
-            zk_new_main_iv_voucher_tip_close.setOnClickListener(new OnClickListener() {
+            zk_new_main_iv_common_h5_tip_close.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     hide();
@@ -133,7 +133,7 @@ public class CommonH5Tip extends FrameLayout {
                         JSONObject jobj0 = (JSONObject) jar.get(0);
                         String title = jobj0.optString("title");
 
-                        zk_new_main_iv_voucher_tip_title.setText(title);
+                        zk_new_main_iv_common_h5_tip_title.setText(title);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
