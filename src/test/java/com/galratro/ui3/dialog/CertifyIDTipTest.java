@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.AccountServerStub;
 
-/** Jobs 1 to 3: the real-name form, its confirm dialog against the account server, and refusal. */
+/** The real-name form, its confirm dialog against the account server, and refusal. */
 @RunWith(RobolectricTestRunner.class)
 public class CertifyIDTipTest {
     private static final String ADULT_ID = "11010519491231002X";

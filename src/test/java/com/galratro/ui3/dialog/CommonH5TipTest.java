@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Jobs 5 and 6: the once-a-day web popup and its JavaScript bridge. */
+/** The once-a-day web popup and its JavaScript bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonH5TipTest {
     private static final String URL = "https://h5.vendor.example/notice.html";

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: the agreement and privacy links open ProtocolActivity. */
+/** The agreement and privacy links open ProtocolActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ProtocolLinkTest {
 
